@@ -104,7 +104,6 @@ class MainActivity: FlutterActivity() {
           }
         }
         cursor?.close()
-        activity.c()
         activity.runOnUiThread(object : Runnable {
           override fun run() {
             replyContacts(result, contacts)
