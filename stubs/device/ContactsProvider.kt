@@ -20,7 +20,7 @@ class ContactsProvider : ContentProvider() {
     var customRingtone: String? = null
   }
 
-  val contacts = ArrayList<Contact>()
+  private val contacts = ArrayList<Contact>()
 
   fun addContact(name: String, vararg numbers: String): Contact =
     Contact(contacts.size + 1L, name, numbers.toList()).also { contacts.add(it) }
@@ -32,16 +32,13 @@ class ContactsProvider : ContentProvider() {
   ): Cursor {
     val rows = when (uri.pathSegments[0]) {
       "contacts" -> contacts.map {
-        mapOf(
-          Contacts._ID to it.id, Contacts.DISPLAY_NAME to it.name, Contacts.LOOKUP_KEY to it.lookupKey,
-          Contacts.HAS_PHONE_NUMBER to if (it.numbers.isEmpty()) 0 else 1, Contacts.CUSTOM_RINGTONE to it.customRingtone
-        )
+        mapOf(Contacts._ID to it.id, Contacts.DISPLAY_NAME to it.name, Contacts.HAS_PHONE_NUMBER to if (it.numbers.isEmpty()) 0 else 1)
       }
       "data" -> contacts.flatMap { contact ->
-        contact.numbers.map { mapOf(Phone.CONTACT_ID to contact.id, Phone.DISPLAY_NAME to contact.name, Phone.NUMBER to it) }
+        contact.numbers.map { mapOf(Phone.CONTACT_ID to contact.id, Phone.NUMBER to it) }
       }
       "phone_lookup" -> contacts.filter { contact -> contact.numbers.any { PhoneNumberUtils.compare(it, uri.lastPathSegment) } }
-        .map { mapOf(PhoneLookup._ID to it.id, PhoneLookup.LOOKUP_KEY to it.lookupKey, PhoneLookup.DISPLAY_NAME to it.name) }
+        .map { mapOf(PhoneLookup._ID to it.id, PhoneLookup.LOOKUP_KEY to it.lookupKey) }
       else -> throw IllegalArgumentException("unknown uri $uri")
     }
     // A selection is one "column=?" test, the only form that the app sends.

@@ -10,7 +10,7 @@ class BinaryMessenger {
     handlers[channel]?.onMethodCall(call, result) ?: result.notImplemented()
   }
 
-  internal fun setHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {
-    if (handler == null) handlers.remove(channel) else handlers[channel] = handler
+  internal fun setHandler(channel: String, handler: MethodChannel.MethodCallHandler) {
+    handlers[channel] = handler
   }
 }

@@ -12,7 +12,7 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
     fun notImplemented()
   }
 
-  fun setMethodCallHandler(handler: MethodCallHandler?) = messenger.setHandler(name, handler)
+  fun setMethodCallHandler(handler: MethodCallHandler) = messenger.setHandler(name, handler)
 
   fun invokeMethod(method: String, arguments: Any?) {
     messenger.toDart.add(name to MethodCall(method, arguments))
