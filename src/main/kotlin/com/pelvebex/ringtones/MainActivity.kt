@@ -38,7 +38,8 @@ class MainActivity: FlutterActivity() {
   /**
    * Holds the result of the newest call from any of the three channels. Permission prompts,
    * settings screens, setRingtone and validateContentFolder answer through it later, so each new
-   * call replaces the one still waiting.
+   * call replaces the one still waiting. Once a settings screen's call is answered it is cleared,
+   * so a later restart answers nothing.
    */
   private var pendingResult: MethodChannel.Result? = null
   /**
@@ -340,6 +341,7 @@ class MainActivity: FlutterActivity() {
   private fun requestWriteSettings(result: MethodChannel.Result) {
     if (Settings.System.canWrite(this@MainActivity)) {
       result.success(true)
+      pendingResult = null
     } else {
       val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).apply {
         data = Uri.parse("package:$packageName")
@@ -441,9 +443,10 @@ class MainActivity: FlutterActivity() {
               val newUri: Uri? = Uri.withAppendedPath(uri, phone)
               val projection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY)
               val cursor = contentResolver.query(newUri, projection, null, null, null)!!
-              cursor.moveToFirst()
-              val contactLookupUri =
-                ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1)) ?: return
+              val contactLookupUri = cursor.use {
+                cursor.moveToFirst()
+                ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1))
+              } ?: return
               values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, k2.toString())
               contentResolver.update(contactLookupUri, values, null, null)
             } catch (ignored: Exception) {
@@ -606,9 +609,10 @@ class MainActivity: FlutterActivity() {
   override fun onRestart() {
     super.onRestart()
     // The write-settings screen is opened with a plain startActivity and returns no result. The
-    // answer is sent here, when the user comes back and the activity restarts.
+    // answer is sent here, once, when the user comes back and the activity restarts.
     if (pendingResult != null && lastCall?.method == "requestWriteSettings") {
       pendingResult!!.success(Settings.System.canWrite(this@MainActivity))
+      pendingResult = null
     }
 
     // After the app details screen, the reply is whether WRITE_EXTERNAL_STORAGE is now granted.
@@ -618,6 +622,7 @@ class MainActivity: FlutterActivity() {
         Manifest.permission.WRITE_EXTERNAL_STORAGE
       ) == PackageManager.PERMISSION_GRANTED
       pendingResult!!.success(status)
+      pendingResult = null
     }
   }
 

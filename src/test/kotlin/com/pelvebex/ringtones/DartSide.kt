@@ -37,17 +37,20 @@ class DartSide(activity: MainActivity) {
   fun playerEvents() = messenger.toDart.filter { it.first == PLAYER }.map { it.second.method }
 }
 
+/** Like the engine's reply, it takes one answer and throws on a second. */
 class Reply : MethodChannel.Result {
   var answered = false
   var value: Any? = null
   private var notImplemented = false
 
   override fun success(result: Any?) {
+    check(!answered) { "Reply already submitted" }
     answered = true
     value = result
   }
 
   override fun notImplemented() {
+    check(!answered) { "Reply already submitted" }
     answered = true
     notImplemented = true
   }

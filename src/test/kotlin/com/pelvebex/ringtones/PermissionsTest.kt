@@ -30,6 +30,7 @@ class PermissionsTest {
   @Test
   fun `write settings are answered at once when allowed, else after the system screen`() {
     assertEquals("value: true", dart.call(PERMISSIONS, "requestWriteSettings").toString())
+    controller.pause().stop().restart()
     shadowOf(activity.getSystemService(AppOpsManager::class.java))
       .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.packageName, AppOpsManager.MODE_ERRORED)
     assertEquals("value: false", dart.call(PERMISSIONS, "requestWriteSettingsStatus").toString())
@@ -39,6 +40,7 @@ class PermissionsTest {
     assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     controller.pause().stop().restart()
     assertEquals("value: false", reply.toString())
+    controller.pause().stop().restart()
   }
 
   @Test
@@ -75,6 +77,7 @@ class PermissionsTest {
     shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     controller.pause().stop().restart()
     assertEquals("value: true", reply.toString())
+    controller.pause().stop().restart()
 
     assertEquals("value: 1", dart.call(PERMISSIONS, "requestPermissionWriteExternalStorage").toString())
   }
