@@ -356,12 +356,12 @@ class MainActivity: FlutterActivity() {
    * pendingResult.
    */
   private fun setRingtone(path: String, title: String, ringtoneType: String, phone: String) {
-    val k = File(path);
+    val file = File(path);
     val values = ContentValues()
-    values.put(MediaStore.MediaColumns.DATA, k.absolutePath)
+    values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
     values.put(MediaStore.MediaColumns.TITLE, title)
-    values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(k.toUri()))
-    values.put(MediaStore.MediaColumns.SIZE, k.length())
+    values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.toUri()))
+    values.put(MediaStore.MediaColumns.SIZE, file.length())
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name))
     }
@@ -371,29 +371,29 @@ class MainActivity: FlutterActivity() {
     values.put(MediaStore.Audio.Media.IS_MUSIC, false)
     var ok = false
     //Insert it into the database
-    if (k.toUri() != null) {
+    if (file.toUri() != null) {
       if (ringtoneType == getString(R.string.allContact)) {
         // Below Q the file is referenced by its path. Any row with the same DATA path is deleted
         // first so the insert does not add a duplicate.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
           val uri = ContactsContract.PhoneLookup.CONTENT_FILTER_URI
-          val newUri: Uri? = Uri.withAppendedPath(uri, phone)
+          val phoneLookupUri: Uri? = Uri.withAppendedPath(uri, phone)
           val projection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY)
           // getLong(0) and getString(1) follow the projection order, _ID then LOOKUP_KEY. When no
           // contact matches the number, moveToFirst fails and the read throws, which is caught
           // below and answered with false.
-          val cursor = contentResolver.query(newUri, projection, null, null, null)!!
+          val cursor = contentResolver.query(phoneLookupUri, projection, null, null, null)!!
           cursor.moveToFirst()
 
           try {
             val contactLookupUri =
               ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1)) ?: return
             val newUri: Uri =
-              MediaStore.Audio.Media.getContentUriForPath(k.absolutePath)!!
+              MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)!!
             contentResolver.delete(
               newUri,
               MediaStore.MediaColumns.DATA + "=?",
-              arrayOf(k.absolutePath)
+              arrayOf(file.absolutePath)
             )
             val newRingtone = contentResolver.insert(newUri, values)
             if (newRingtone != null) {
@@ -412,14 +412,14 @@ class MainActivity: FlutterActivity() {
         } else {
           // From Q on, a new MediaStore row is created and the file's bytes are copied into it
           // through the resolver, instead of pointing at the path.
-          val k2 = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
+          val ringtoneUri = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
           try {
-            if (k2 != null) {
-              contentResolver.openOutputStream(k2).use { fos ->
-                var bFile = ByteArray(k.length().toInt())
+            if (ringtoneUri != null) {
+              contentResolver.openOutputStream(ringtoneUri).use { fos ->
+                var bFile = ByteArray(file.length().toInt())
                 try {
                   //convert file into byte array
-                  val fileInputStream = BufferedInputStream(FileInputStream(k))
+                  val fileInputStream = BufferedInputStream(FileInputStream(file))
                   fileInputStream.read(bFile, 0, bFile.size)
                   fileInputStream.close()
                   //output stream
@@ -437,35 +437,35 @@ class MainActivity: FlutterActivity() {
           }
           // The contact is looked up only after the copy succeeded, so a failed copy never leaves
           // the contact pointing at an empty row.
-          if (k2 != null && ok) {//Set contact ringtone
+          if (ringtoneUri != null && ok) {//Set contact ringtone
             try {
               val uri = ContactsContract.PhoneLookup.CONTENT_FILTER_URI
-              val newUri: Uri? = Uri.withAppendedPath(uri, phone)
+              val phoneLookupUri: Uri? = Uri.withAppendedPath(uri, phone)
               val projection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY)
-              val cursor = contentResolver.query(newUri, projection, null, null, null)!!
+              val cursor = contentResolver.query(phoneLookupUri, projection, null, null, null)!!
               val contactLookupUri = cursor.use {
                 cursor.moveToFirst()
                 ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1))
               } ?: return
-              values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, k2.toString())
+              values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString())
               contentResolver.update(contactLookupUri, values, null, null)
             } catch (ignored: Exception) {
               ok = false
             }
           }
-          if (k2 != null && ok)
+          if (ringtoneUri != null && ok)
             ok = true
           else
             ok = false
         }
       } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         val newUri: Uri =
-          MediaStore.Audio.Media.getContentUriForPath(k.absolutePath)!!
+          MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)!!
 
         contentResolver.delete(
           newUri,
           MediaStore.MediaColumns.DATA + "=?",
-          arrayOf(k.absolutePath)
+          arrayOf(file.absolutePath)
         )
         val newRingtone = contentResolver.insert(newUri, values)
         if (newRingtone != null) {
@@ -493,14 +493,14 @@ class MainActivity: FlutterActivity() {
         }
         ok = newRingtone != null
       } else {
-        val k2 = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
+        val ringtoneUri = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
         try {
-          if (k2 != null) {
-            contentResolver.openOutputStream(k2).use { fos ->
-              var bFile = ByteArray(k.length().toInt())
+          if (ringtoneUri != null) {
+            contentResolver.openOutputStream(ringtoneUri).use { fos ->
+              var bFile = ByteArray(file.length().toInt())
               try {
                 //convert file into byte array
-                val fileInputStream = BufferedInputStream(FileInputStream(k))
+                val fileInputStream = BufferedInputStream(FileInputStream(file))
                 fileInputStream.read(bFile, 0, bFile.size)
                 fileInputStream.close()
                 //output stream
@@ -518,28 +518,28 @@ class MainActivity: FlutterActivity() {
         }
         // Same rule here: an unmatched type sets no default, yet ok stays true when the copy
         // worked.
-        if (k2 != null && ok) {//Set phone_ringtone
+        if (ringtoneUri != null && ok) {//Set phone_ringtone
           if (ringtoneType == getString(R.string.allCall)) {
             RingtoneManager.setActualDefaultRingtoneUri(
               this,
               RingtoneManager.TYPE_RINGTONE,
-              k2
+              ringtoneUri
             )
           } else if (ringtoneType == getString(R.string.allAlarm)) {
             RingtoneManager.setActualDefaultRingtoneUri(
               this,
               RingtoneManager.TYPE_ALARM,
-              k2
+              ringtoneUri
             )
           } else if (ringtoneType == getString(R.string.allNotification)) {
             RingtoneManager.setActualDefaultRingtoneUri(
               this,
               RingtoneManager.TYPE_NOTIFICATION,
-              k2
+              ringtoneUri
             )
           }
         }
-        ok = k2 != null && ok
+        ok = ringtoneUri != null && ok
 
       }
     } else {
@@ -555,8 +555,8 @@ class MainActivity: FlutterActivity() {
    * a file or a folder, and the match is exact and case-sensitive. A missing or unreadable
    * directory lists as null and gives false.
    */
-  private fun validateContentFolder(filename: String, foldername: String) {
-    val directory = File(filename)
+  private fun validateContentFolder(directoryPath: String, foldername: String) {
+    val directory = File(directoryPath)
     var ok = false
 
     val files: Array<String>? = directory.list()
