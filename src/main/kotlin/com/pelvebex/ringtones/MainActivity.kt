@@ -63,14 +63,13 @@ class MainActivity: FlutterActivity() {
 
   @SuppressLint("Range")
   private fun loadContacts(result: MethodChannel.Result): Unit {
-    val activity = this
     object : Thread() {
       override fun run() {
         val contacts = ArrayList<String>()
         // Runs on a worker thread so the contact queries do not block the UI. The reply is posted
         // back to the UI thread (line 90) because channel results must be delivered on the main
         // thread.
-        val cursor: Cursor? = activity.contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)
+        val cursor: Cursor? = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)
         if (cursor != null) {
           if (cursor.count > 0) {
             while (cursor.moveToNext()) {
@@ -78,7 +77,7 @@ class MainActivity: FlutterActivity() {
               if (Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
                 val id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
                 val name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-                val pCur: Cursor? = activity.contentResolver.query(
+                val pCur: Cursor? = contentResolver.query(
                   ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                   null,
                   ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
@@ -105,7 +104,7 @@ class MainActivity: FlutterActivity() {
           }
         }
         cursor?.close()
-        activity.runOnUiThread(object : Runnable {
+        runOnUiThread(object : Runnable {
           override fun run() {
             replyContacts(result, contacts)
           }
@@ -123,20 +122,17 @@ class MainActivity: FlutterActivity() {
   }
 
   private fun getMimeType(uri: Uri): String? {
-    val extension: String
     return if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
       contentResolver.getType(uri)
     } else {
-      extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
       MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-        extension.lowercase(Locale.getDefault())
+        MimeTypeMap.getFileExtensionFromUrl(uri.toString()).lowercase(Locale.getDefault())
       )
     }
   }
 
   private fun setupPlayerChannel(): Unit {
-    val playerChannel = MethodChannel(flutterEngine!!.dartExecutor.binaryMessenger, "pelvebex/audio_stream_player")
-    this@MainActivity.playerChannel = playerChannel
+    playerChannel = MethodChannel(flutterEngine!!.dartExecutor.binaryMessenger, "pelvebex/audio_stream_player")
     playerChannel.setMethodCallHandler { call, result ->
       lastCall = call
       pendingResult = result
@@ -247,7 +243,7 @@ class MainActivity: FlutterActivity() {
           result.success(null)
         }
         "launchUserPage" -> {
-          val userPage = call.argument<String>("android_user");
+          val userPage = call.argument<String>("android_user")
           try {
             // The pub: query lists a publisher's apps. The web fallback uses a plain search with
             // the same text.
@@ -356,7 +352,7 @@ class MainActivity: FlutterActivity() {
    * pendingResult.
    */
   private fun setRingtone(path: String, title: String, ringtoneType: String, phone: String) {
-    val file = File(path);
+    val file = File(path)
     val values = ContentValues()
     values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
     values.put(MediaStore.MediaColumns.TITLE, title)
@@ -376,8 +372,7 @@ class MainActivity: FlutterActivity() {
         // Below Q the file is referenced by its path. Any row with the same DATA path is deleted
         // first so the insert does not add a duplicate.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-          val uri = ContactsContract.PhoneLookup.CONTENT_FILTER_URI
-          val phoneLookupUri: Uri? = Uri.withAppendedPath(uri, phone)
+          val phoneLookupUri: Uri? = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, phone)
           val projection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY)
           // getLong(0) and getString(1) follow the projection order, _ID then LOOKUP_KEY. When no
           // contact matches the number, moveToFirst fails and the read throws, which is caught
@@ -439,8 +434,7 @@ class MainActivity: FlutterActivity() {
           // the contact pointing at an empty row.
           if (ringtoneUri != null && ok) {//Set contact ringtone
             try {
-              val uri = ContactsContract.PhoneLookup.CONTENT_FILTER_URI
-              val phoneLookupUri: Uri? = Uri.withAppendedPath(uri, phone)
+              val phoneLookupUri: Uri? = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, phone)
               val projection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY)
               val cursor = contentResolver.query(phoneLookupUri, projection, null, null, null)!!
               val contactLookupUri = cursor.use {
@@ -453,10 +447,7 @@ class MainActivity: FlutterActivity() {
               ok = false
             }
           }
-          if (ringtoneUri != null && ok)
-            ok = true
-          else
-            ok = false
+          ok = ringtoneUri != null && ok
         }
       } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         val newUri: Uri =
@@ -561,10 +552,8 @@ class MainActivity: FlutterActivity() {
 
     val files: Array<String>? = directory.list()
     if (files != null) {
-      var fileName: String
       for (file in files) {
-        fileName = file
-        if (fileName == foldername) {
+        if (file == foldername) {
           ok = true
           break
         }
