@@ -67,8 +67,7 @@ class MainActivity: FlutterActivity() {
       override fun run() {
         val contacts = ArrayList<String>()
         // Runs on a worker thread so the contact queries do not block the UI. The reply is posted
-        // back to the UI thread (line 90) because channel results must be delivered on the main
-        // thread.
+        // back to the UI thread because channel results must be delivered on the main thread.
         val cursor: Cursor? = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)
         if (cursor != null) {
           if (cursor.count > 0) {
